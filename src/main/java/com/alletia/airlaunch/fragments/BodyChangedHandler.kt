@@ -1,0 +1,44 @@
+package com.alletia.airlaunch.fragments
+
+import android.view.View.INVISIBLE
+import android.widget.TextView
+import com.alletia.airlaunch.R
+import com.alletia.skotlinextensions.delayed
+import com.alletia.skotlinextensions.visibleIf
+
+/**
+ * Called with the current body text. Updates the counter and hints, then validates.
+ */
+class BodyChangedHandler(val fragment: CreateNotificationFragment) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        // 240 is the maximum body length
+        fragment.requireView().findViewById<TextView>(R.id.bodyCounter).text =
+            fragment.getString(R.string.create_counter, it.length, 240)
+
+        fragment.requireView().findViewById<TextView>(R.id.bodyCounter)
+            .setTextColor(if (it.length > 240) fragment.textColorError else fragment.textColorNormal)
+
+        // The hint is INVISIBLE rather than gone, so it keeps its space in the layout.
+        fragment.requireView().findViewById<TextView>(R.id.bodyHint)
+            .visibleIf(it.length < 5, INVISIBLE)
+
+        fragment.requireView().findViewById<TextView>(R.id.bodyUpperHint)
+            .visibleIf(it.length > 240)
+
+        fragment.requireView().findViewById<TextView>(R.id.bodyCounter).visibleIf(it.length > 0)
+
+        // setText in TruncateBodyAction calls this again with the same length. This check stops it
+        // from rescheduling itself.
+        if (it.length != fragment.previousBodyLength) {
+            fragment.previousBodyLength = it.length
+            if (fragment.previousBodyLength > 240) {
+                // Drops any pending truncation, so highlighting runs once, 500 ms after the last
+                // change.
+                fragment.handler.removeCallbacksAndMessages(null)
+                fragment.handler.delayed(500, TruncateBodyAction(this, it))
+            }
+        }
+        fragment.validate()
+    }
+}
