@@ -44,7 +44,7 @@ class MainActivity : SFragmentActivity() {
         setContentView(R.layout.activity_main)
 
         // Read only for the getter's side effects
-        ALApp.statistics
+        ALApp.getStatistics()
 
         bottomMenu.setOnNavigationItemSelectedListener {
             when (it.itemId) {

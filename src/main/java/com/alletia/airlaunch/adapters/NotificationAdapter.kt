@@ -81,7 +81,7 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
             // quarter.
             b.sentProgress.max = total
             b.sentProgress.progress = sent
-            b.langs.text = fixLanguages(item.lang)
+            b.langs.text = item.lang.fixLanguages()
             b.creationDateValue.text = item.dateCreatedObject.toString("dd/MM/yyyy HH:mm:ss")
             b.sentDateValue.text = item.dateScheduledObject.toString("dd/MM/yyyy HH:mm:ss")
             // Only a scheduled date later than now uses the error text color.

@@ -1,5 +1,6 @@
 package com.alletia.airlaunch.datamanager
 
+import com.alletia.airlaunch.R
 import com.alletia.airlaunch.datamanager.model.Notification
 import com.alletia.airlaunch.datamanager.model.User
 import com.alletia.airlaunch.objects.ALApp
@@ -10,9 +11,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 private val httpClient: OkHttpClient by lazy { httpClient() }
 private val service: ALService by lazy { ALService() }
+
+internal fun httpClient(): OkHttpClient = OkHttpClient.Builder().build()
+
+/**
+ * The API's base URL is the api_base_url setting.
+ */
+internal fun ALService(): ALService = Retrofit.Builder()
+        .baseUrl(ALApp.app.getString(R.string.api_base_url))
+        .client(httpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(ALService::class.java)
 
 /**
  * Cancels every queued and running call on this client's dispatcher.
@@ -22,21 +37,12 @@ internal fun cancelCalls() {
 }
 
 /**
- * The two requests run one after the other, and each fails on its own. Either map can be null
- * while the other is present.
+ * One statistics/info request gives both maps; a failed request gives two empty maps.
  */
-internal fun statistics(onReady: (totalForDate: Map<String, Int>?, totalForApp: Map<String, Int>?) -> Unit) = GlobalScope.launch {
+internal fun statistics(onReady: (languages: Map<String, Int>, devices: Map<String, Int>) -> Unit) = GlobalScope.launch {
 
-    val callForDate = try {
-        service.statisticsForDate()
-                .execute()
-    } catch (e: Exception) {
-        elog(e, "Datamanager")
-        null
-    }
-
-    val callForApp = try {
-        service.statisticsForApp()
+    val call = try {
+        service.statistics()
                 .execute()
     } catch (e: Exception) {
         elog(e, "Datamanager")
@@ -44,7 +50,7 @@ internal fun statistics(onReady: (totalForDate: Map<String, Int>?, totalForApp: 
     }
 
     launch(Dispatchers.Main) {
-        onReady(callForDate?.body()?.totalDownloads, callForApp?.body()?.totalDownloadsApp)
+        onReady(call?.body()?.languages ?: emptyMap(), call?.body()?.devices ?: emptyMap())
     }
 
 }

@@ -1,5 +1,7 @@
 package com.alletia.airlaunch.datamanager
 
+import com.alletia.airlaunch.R
+import com.alletia.airlaunch.objects.ALApp
 import okhttp3.MultipartBody
 
 import retrofit2.Call
@@ -22,9 +24,9 @@ interface ImgurService {
 
 	companion object {
 
-		// Retrofit needs the trailing slash so "image" resolves under /3/.
+		// The image_host_url setting; Retrofit needs its trailing slash so "image" resolves under it.
 		val imgurService: ImgurService = Retrofit.Builder()
-			.baseUrl("https://api.imgur.com/3/")
+			.baseUrl(ALApp.app.getString(R.string.image_host_url))
 			.addConverterFactory(GsonConverterFactory.create())
 			.build()
 			.create(ImgurService::class.java)

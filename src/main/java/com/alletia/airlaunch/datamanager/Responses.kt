@@ -15,3 +15,9 @@ val BaseResponse?.safeMessage: String?
         else
             this?.message
     }
+
+/**
+ * The callers' form of [safeMessage], never null.
+ */
+@JvmName("safeMessageOrDefault")
+fun BaseResponse?.getSafeMessage(): String = safeMessage ?: BaseResponse.defaultErrorMessage

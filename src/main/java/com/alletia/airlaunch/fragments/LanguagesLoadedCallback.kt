@@ -12,9 +12,9 @@ internal class LanguagesLoadedCallback(val picker: MapPickerClickListener) : (Ma
 
         val fragment = picker.fragment
 
-        fragment.mapAdapter.setItems(items)
+        fragment.mapAdapter.items = items
         // A null selectedLanguages means nothing was chosen yet, so nothing is preselected.
-        fragment.mapAdapter.setSelectedItems(fragment.selectedLanguages ?: ArrayList())
+        fragment.mapAdapter.selectedItems = fragment.selectedLanguages ?: ArrayList()
 
         // This replaces any save handler set by the platform picker, since both pickers share this
         // button.
@@ -30,7 +30,7 @@ internal class LanguagesLoadedCallback(val picker: MapPickerClickListener) : (Ma
                 for (language in fragment.mapAdapter.selectedItems) {
                     // Joins names with commas, e.g. two picks give "A, B".
                     if (languagesHint.isNotEmpty()) languagesHint.append(", ")
-                    languagesHint.append(fixLanguageOrPlatform(language))
+                    languagesHint.append(language.fixLanguageOrPlatform())
                 }
 
                 fragment.view!!.findViewById<TextView>(R.id.languagesHint).text = languagesHint

@@ -79,7 +79,7 @@ class NotificationListFragment : SFragment(), NotificationAdapter.NotificationLi
                 }
             }
             tc {
-                adapter.setItems(content)
+                adapter.items = content
                 requireView().findViewById<RecyclerView>(R.id.list).smoothScrollToPosition(0)
             }
         }

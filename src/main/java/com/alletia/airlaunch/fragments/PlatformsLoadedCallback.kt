@@ -10,9 +10,9 @@ internal class PlatformsLoadedCallback(val picker: PlatformPickerClickListener) 
 
         val fragment = picker.fragment
 
-        fragment.mapAdapter.setItems(items)
+        fragment.mapAdapter.items = items
         // A null selectedPlatforms means no earlier choice, so nothing is preselected.
-        fragment.mapAdapter.setSelectedItems(fragment.selectedPlatforms ?: ArrayList())
+        fragment.mapAdapter.selectedItems = fragment.selectedPlatforms ?: ArrayList()
 
         // This overrides the language save handler, because both pickers share this button.
         fragment.view!!.findViewById<Button>(R.id.saveMapPicker).setOnClickListener {

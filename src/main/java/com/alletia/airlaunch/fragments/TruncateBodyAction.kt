@@ -20,7 +20,7 @@ class TruncateBodyAction(private val handler: BodyChangedHandler, private val bo
         handler.fragment.requireView().findViewById<SEditText>(R.id.body).apply {
             val ssb = SpannableStringBuilder()
             // Allowed part of text (240 is the maximum body length)
-            val fcsNormal = ForegroundColorSpan(handler.fragment.textColorNormal)
+            val fcsNormal = ForegroundColorSpan(this@TruncateBodyAction.handler.fragment.textColorNormal)
             var start = ssb.length
             // bodyText must be at least 240 long. BodyChangedHandler schedules this only above
             // 240.
@@ -29,7 +29,7 @@ class TruncateBodyAction(private val handler: BodyChangedHandler, private val bo
             // Overflowing text in red underline
             val underSpan = UnderlineSpan()
             start = ssb.length
-            val fcsRed = ForegroundColorSpan(handler.fragment.textColorError)
+            val fcsRed = ForegroundColorSpan(this@TruncateBodyAction.handler.fragment.textColorError)
             start = ssb.length
             ssb.append(bodyText.substring(240, bodyText.length))
             ssb.setSpan(fcsRed, start, ssb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -59,7 +59,7 @@ class UserListFragment : SFragment(), UserAdapter.UserListener {
 				// On failure only the message is shown; the list is still handed the result below.
 				if (!success) message.toast(mContext)
 			}
-			adapter.setItems(users)
+			adapter.items = users
 		}
 	}
 

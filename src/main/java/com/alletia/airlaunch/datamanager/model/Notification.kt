@@ -55,15 +55,15 @@ data class Notification(
      * A missing or unparseable date falls back to now, so callers cannot tell it from a real
      * current time.
      */
-    fun getDateCreatedObject(): Date {
+    val dateCreatedObject: Date get() {
         return dateCreated.toDate("yyyyMMddHHmmss") ?: Date()
     }
 
-    fun getDateScheduledObject(): Date {
+    val dateScheduledObject: Date get() {
         return dateScheduled.toDate("yyyyMMddHHmmss") ?: Date()
     }
 
-    fun isPending(): Boolean {
+    val isPending: Boolean get() {
         return status == STATUS_PENDING
     }
 
@@ -99,17 +99,17 @@ data class Notification(
             }
         }
 
-    fun getSent(): Int {
+    val sent: Int get() {
         // A missing platform counts as 0. For example, android with 5 successful and ios absent
         // gives 5.
         return (realStatistics.android?.successful ?: 0) + (realStatistics.ios?.successful ?: 0)
     }
 
-    fun getTotal(): Int {
+    val total: Int get() {
         return (realStatistics.android?.getTotal() ?: 0) + (realStatistics.ios?.getTotal() ?: 0)
     }
 
-    fun getStatusString(): String {
+    val statusString: String get() {
         return when (status) {
             STATUS_PENDING -> ALApp.app.getString(R.string.notification_pending)
             STATUS_SENDING -> ALApp.app.getString(R.string.notification_sending)
