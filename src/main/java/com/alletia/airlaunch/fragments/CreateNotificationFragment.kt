@@ -123,10 +123,10 @@ class CreateNotificationFragment : SFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // onAttach can run before the view exists, where requireView() would throw, so the toolbar
-        // is set up only once onViewCreated has set inflated.
+        // onAttach runs before the view exists, also when the fragment comes back to its tab after
+        // inflated was set, so the toolbar is set up here only while a view exists.
         if (context is AppCompatActivity && inflated) {
-            requireView().fragmentToolbar.setup(context, toolbarSetupOnAttach)
+            view?.fragmentToolbar?.setup(context, toolbarSetupOnAttach)
         }
     }
 

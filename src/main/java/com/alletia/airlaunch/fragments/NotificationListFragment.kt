@@ -114,11 +114,10 @@ class NotificationListFragment : SFragment(), NotificationAdapter.NotificationLi
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // onAttach runs before onCreateView on the first attach, when requireView() would throw;
-        // inflated is only set in onViewCreated, so the toolbar is touched only once a view has
-        // existed.
+        // onAttach runs before onCreateView, also when the fragment comes back to its tab after
+        // inflated was set, so the toolbar is touched only while a view exists.
         if (context is AppCompatActivity && inflated) {
-            requireView().findViewById<Toolbar>(R.id.fragmentToolbar).setup(context) {
+            view?.findViewById<Toolbar>(R.id.fragmentToolbar)?.setup(context) {
                 setTitle(R.string.menu_list)
             }
         }

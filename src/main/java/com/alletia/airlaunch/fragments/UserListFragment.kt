@@ -70,9 +70,9 @@ class UserListFragment : SFragment(), UserAdapter.UserListener {
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
 		if (context is AppCompatActivity) {
-			// requireView throws before onCreateView has run, so the toolbar is only set up here
-			// once a view has been inflated.
-			if (inflated) requireView().fragmentToolbar.setup(context) {
+			// onAttach runs before onCreateView, also when the fragment comes back to its tab, so
+			// the toolbar is only set up here while a view exists.
+			if (inflated) view?.fragmentToolbar?.setup(context) {
 				setTitle(R.string.menu_users)
 			}
 		}
