@@ -13,13 +13,16 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the tests: both stand-ins run on the ports the app's settings name, reseeded and with the
- * app's shared state cleared before each test.
+ * app's shared state cleared before each test. All run in one sandbox (one graphics mode), so
+ * they share the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
 
     @Before

@@ -33,11 +33,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @Config(qualifiers = "w400dp-h1400dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CreateNotificationTest : AppTest() {
 
     private lateinit var main: MainActivity
