@@ -43,7 +43,7 @@ class MainActivity : SFragmentActivity() {
 
         setContentView(R.layout.activity_main)
 
-        // Read only for the getter's side effects
+        // Called only for its side effect: ALApp fetches and keeps the statistics
         ALApp.getStatistics()
 
         bottomMenu.setOnNavigationItemSelectedListener {

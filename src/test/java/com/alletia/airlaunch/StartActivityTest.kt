@@ -2,6 +2,7 @@ package com.alletia.airlaunch
 
 import android.content.Intent
 import android.view.View
+import com.alletia.airlaunch.objects.ALApp
 import com.alletia.sbaseobjects.views.SEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,5 +23,6 @@ class StartActivityTest : AppTest() {
             assertTrue(activity.findViewById<View>(id).isShown)
         }
         assertTrue(activity.findViewById<View>(R.id.username) is SEditText)
+        assertTrue(activity.application is ALApp)
     }
 }
