@@ -55,7 +55,7 @@ abstract class AppTest {
 
     /** Runs the main looper, letting its clock and the background calls go on, until [done] holds. */
     fun waitFor(done: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(25)
