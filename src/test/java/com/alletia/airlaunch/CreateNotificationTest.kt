@@ -57,6 +57,8 @@ class CreateNotificationTest : AppTest() {
         view(R.id.languages).performClick()
         val picker = main.findViewById<RecyclerView>(R.id.mapPickerList)
         waitFor { picker.childCount == 3 && view(R.id.mapPickerHide).alpha == 1f }
+        val buttons = listOf(R.id.mapPickerHide, R.id.selectAllMapPicker, R.id.saveMapPicker, R.id.selectImage, R.id.previewUrl)
+        assertTrue("buttons drawn white on the card", buttons.none { main.findViewById<TextView>(it).currentTextColor == Color.WHITE })
         (0 until picker.childCount).map { picker.getChildAt(it) }
             .filter { it.findViewById<TextView>(R.id.name).text in names }.forEach { it.performClick() }
         view(R.id.saveMapPicker).performClick()
