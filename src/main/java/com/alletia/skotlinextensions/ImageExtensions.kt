@@ -310,9 +310,7 @@ fun Bitmap.save(f: File, format: Bitmap.CompressFormat = Bitmap.CompressFormat.J
     // createNewFile returns false for an existing file. FileOutputStream then truncates it, so an
     // existing file is overwritten.
     f.createNewFile()
-    val fos = FileOutputStream(f)
-    fos.write(bytes)
-    fos.close()
+    FileOutputStream(f).use { it.write(bytes) }
     return f
 }
 

@@ -3,6 +3,7 @@ package com.alletia.airlaunch.adapters
 import android.animation.AnimatorInflater
 import android.content.Intent
 import android.graphics.Color
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
@@ -117,7 +118,7 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
             if(urlImg != null && urlImg.isNotEmpty()) {
                 b.image.visible()
                 b.image.loadUrl(item.urlImg)
-                b.langs.gravity = ConstraintSet.START
+                b.langs.gravity = Gravity.START
                 b.constraint.cloneSet {
                     clear(R.id.langs, ConstraintSet.TOP)
                     clear(R.id.langs, ConstraintSet.BOTTOM)
@@ -149,7 +150,7 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
                 // image.
                 b.image.setImageDrawable(null)
                 b.image.gone()
-                b.langs.gravity = ConstraintSet.END
+                b.langs.gravity = Gravity.END
                 // Constraints are rewritten on every bind in both branches, because a recycled row
                 // may carry the other branch's layout.
                 b.constraint.cloneSet {

@@ -11,7 +11,7 @@ internal object HideUserListAction : (ConstraintSet) -> Unit {
         // card off-screen.
         constraints.clear(R.id.userPickerCard, ConstraintSet.BOTTOM)
         constraints.connect(R.id.userPickerCard, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        constraints.setVisibility(R.id.mapRecyler, View.GONE)
+        constraints.setVisibility(R.id.userPickerCard, View.GONE)
     }
 
 }
