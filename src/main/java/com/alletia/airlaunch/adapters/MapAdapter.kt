@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alletia.airlaunch.R
 import com.alletia.airlaunch.databinding.RowMapBinding
 import com.alletia.skotlinextensions.anima
+import com.alletia.skotlinextensions.capitalizeFirst
 import com.alletia.skotlinextensions.gone
+import com.alletia.skotlinextensions.tc
 import com.alletia.skotlinextensions.visible
 import com.alletia.skotlinextensions.visibleIf
+import java.util.Locale
 
 internal class MapAdapter : RecyclerView.Adapter<MapAdapter.ViewHolder>() {
 
@@ -72,4 +75,36 @@ internal class MapAdapter : RecyclerView.Adapter<MapAdapter.ViewHolder>() {
     }
 
     override fun getItemCount(): Int = items.size
+}
+
+/**
+ * Maps "ios" and "android" to fixed names, and any other code to a language name where tc leaves a
+ * Locale.
+ */
+internal fun String.fixLanguageOrPlatform(): String {
+    return when (this) {
+        "ios" -> "iOS"
+        "android" -> "Android"
+        else -> {
+            var locale: Locale? = null
+            tc { locale = Locale(this) }
+            locale?.displayLanguage?.capitalizeFirst() ?: this
+        }
+    }
+}
+
+/**
+ * Example: "ios, android" becomes "iOS, Android".
+ */
+internal fun String.fixLanguages(): String {
+    return split(",").let {
+        val sb = StringBuilder()
+        for (str in it) {
+            if (sb.length > 0) {
+                sb.append(", ")
+            }
+            sb.append(str.trim().fixLanguageOrPlatform())
+        }
+        return sb.toString()
+    }
 }
