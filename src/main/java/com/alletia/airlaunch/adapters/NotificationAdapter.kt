@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.alletia.airlaunch.R
@@ -45,7 +44,7 @@ class NotificationAdapter(private val listener: NotificationListener) : Recycler
         get() = mItems
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), R.layout.row_notification, parent, false) as RowNotificationBinding
+        val binding = DataBindingUtil.inflate<RowNotificationBinding>(LayoutInflater.from(parent.context), R.layout.row_notification, parent, false)
         return ViewHolder(binding)
     }
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.alletia.airlaunch.R
@@ -35,10 +34,10 @@ class UserAdapterSmall : RecyclerView.Adapter<UserAdapterSmall.ViewHolder>() {
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-    val binding = DataBindingUtil.inflate<ViewDataBinding>(
+    val binding = DataBindingUtil.inflate<RowUserSmallBinding>(
       LayoutInflater.from(parent.context),
       R.layout.row_user_small, parent, false
-    ) as RowUserSmallBinding
+    )
     return ViewHolder(binding)
   }
 
