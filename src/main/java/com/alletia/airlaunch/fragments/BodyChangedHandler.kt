@@ -12,19 +12,18 @@ import com.alletia.skotlinextensions.visibleIf
 class BodyChangedHandler(val fragment: CreateNotificationFragment) : (String) -> Unit {
 
     override fun invoke(it: String) {
-        // 240 is the maximum body length
         fragment.requireView().findViewById<TextView>(R.id.bodyCounter).text =
-            fragment.getString(R.string.create_counter, it.length, 240)
+            fragment.getString(R.string.create_counter, it.length, MAX_CHARS_BODY)
 
         fragment.requireView().findViewById<TextView>(R.id.bodyCounter)
-            .setTextColor(if (it.length > 240) fragment.textColorError else fragment.textColorNormal)
+            .setTextColor(if (it.length > MAX_CHARS_BODY) fragment.textColorError else fragment.textColorNormal)
 
         // The hint is INVISIBLE rather than gone, so it keeps its space in the layout.
         fragment.requireView().findViewById<TextView>(R.id.bodyHint)
             .visibleIf(it.length < 5, INVISIBLE)
 
         fragment.requireView().findViewById<TextView>(R.id.bodyUpperHint)
-            .visibleIf(it.length > 240)
+            .visibleIf(it.length > MAX_CHARS_BODY)
 
         fragment.requireView().findViewById<TextView>(R.id.bodyCounter).visibleIf(it.length > 0)
 
@@ -32,7 +31,7 @@ class BodyChangedHandler(val fragment: CreateNotificationFragment) : (String) ->
         // from rescheduling itself.
         if (it.length != fragment.previousBodyLength) {
             fragment.previousBodyLength = it.length
-            if (fragment.previousBodyLength > 240) {
+            if (fragment.previousBodyLength > MAX_CHARS_BODY) {
                 // Drops any pending truncation, so highlighting runs once, 500 ms after the last
                 // change.
                 fragment.handler.removeCallbacksAndMessages(null)

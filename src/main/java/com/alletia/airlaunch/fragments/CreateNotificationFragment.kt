@@ -23,7 +23,6 @@ import com.alletia.airlaunch.adapters.UserAdapterSmall
 import com.alletia.airlaunch.adapters.fixLanguageOrPlatform
 import com.alletia.airlaunch.datamanager.userList
 import com.alletia.airlaunch.objects.ALApp
-import com.alletia.choosephotohelper.ChoosePhotoHelper
 import com.alletia.sbaseobjects.SWebViewActivity
 import com.alletia.sbaseobjects.SWebViewFragment
 import com.alletia.sbaseobjects.objects.SFragment
@@ -46,9 +45,9 @@ import java.io.File
 import java.util.Calendar
 
 /**
- * The body handlers use the literal 240 as well, so change them together.
+ * The longest body that is sent as it is; the body handlers count and highlight against it.
  */
-private const val MAX_CHARS_BODY = 240
+internal const val MAX_CHARS_BODY = 240
 
 class CreateNotificationFragment : SFragment() {
 
@@ -56,16 +55,13 @@ class CreateNotificationFragment : SFragment() {
     private var inflated: Boolean = false
     var previousBodyLength = 0
 
-    val textColorNormal by lazy { textColorNormalLoader() }
-    @ColorInt
-    private fun textColorNormalLoader() = ContextCompat.getColor(requireContext(), R.color.textNormal)
+    @get:ColorInt
+    val textColorNormal by lazy { ContextCompat.getColor(requireContext(), R.color.textNormal) }
 
-    val textColorError by lazy { textColorErrorLoader() }
-    @ColorInt
-    private fun textColorErrorLoader() = ContextCompat.getColor(requireContext(), R.color.red)
+    @get:ColorInt
+    val textColorError by lazy { ContextCompat.getColor(requireContext(), R.color.red) }
 
-    val handler by lazy { handlerLoader() }
-    private fun handlerLoader() = Handler()
+    val handler by lazy { Handler() }
 
     var selectedTime = Calendar.getInstance()
     var showingMapPicker = false
@@ -88,10 +84,7 @@ class CreateNotificationFragment : SFragment() {
     private val toolbarSetupOnAttach = ActionBarTitle
     private val toolbarSetupOnViewCreated = SetTitleAction
 
-    private val photoHelper by lazy { photoHelperLoader(this) }
-    private fun photoHelperLoader(fragment: CreateNotificationFragment): ChoosePhotoHelper {
-        return PhotoHelperFactory(fragment)()
-    }
+    private val photoHelper by lazy { PhotoHelperFactory(this)() }
 
     internal fun doSelectImage(bitmap: Bitmap?) {
         tc {
@@ -325,11 +318,11 @@ class CreateNotificationFragment : SFragment() {
 
     internal fun validate() {
         // The create button shows only when the title has more than 5 characters, the body length
-        // passes between(5, 240), and at least one language and one platform are picked. A null
-        // list counts as zero.
+        // passes between(5, MAX_CHARS_BODY), and at least one language and one platform are
+        // picked. A null list counts as zero.
         requireView().create.visibleIf(
             requireView().titleET.string.length > 5 &&
-                    requireView().body.string.length.between(5, 240) &&
+                    requireView().body.string.length.between(5, MAX_CHARS_BODY) &&
                     (selectedLanguages?.size ?: 0) > 0 &&
                     (selectedPlatforms?.size ?: 0) > 0
         )
