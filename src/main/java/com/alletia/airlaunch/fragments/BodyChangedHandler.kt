@@ -27,15 +27,14 @@ class BodyChangedHandler(val fragment: CreateNotificationFragment) : (String) ->
 
         fragment.requireView().findViewById<TextView>(R.id.bodyCounter).visibleIf(it.length > 0)
 
-        // setText in TruncateBodyAction calls this again with the same length. This check stops it
-        // from rescheduling itself.
+        // setText in HighlightBodyOverflowAction calls this again with the same length. This check
+        // stops it from rescheduling itself.
         if (it.length != fragment.previousBodyLength) {
             fragment.previousBodyLength = it.length
             if (fragment.previousBodyLength > MAX_CHARS_BODY) {
-                // Drops any pending truncation, so highlighting runs once, 500 ms after the last
-                // change.
+                // Drops any pending highlighting, so it runs once, 500 ms after the last change.
                 fragment.handler.removeCallbacksAndMessages(null)
-                fragment.handler.delayed(500, TruncateBodyAction(this, it))
+                fragment.handler.delayed(500, HighlightBodyOverflowAction(this, it))
             }
         }
         fragment.validate()

@@ -11,7 +11,7 @@ import com.alletia.sbaseobjects.views.SEditText
  * Re-renders the body with the first MAX_CHARS_BODY characters in the normal color and the rest
  * red and underlined. No text is removed.
  */
-class TruncateBodyAction(private val handler: BodyChangedHandler, private val bodyText: String) :
+class HighlightBodyOverflowAction(private val handler: BodyChangedHandler, private val bodyText: String) :
     () -> Unit {
     override fun invoke() {
         // setText resets the cursor, so its position is saved here and restored at the end.
@@ -20,7 +20,7 @@ class TruncateBodyAction(private val handler: BodyChangedHandler, private val bo
         handler.fragment.requireView().findViewById<SEditText>(R.id.body).apply {
             val ssb = SpannableStringBuilder()
             // Allowed part of text
-            val fcsNormal = ForegroundColorSpan(this@TruncateBodyAction.handler.fragment.textColorNormal)
+            val fcsNormal = ForegroundColorSpan(this@HighlightBodyOverflowAction.handler.fragment.textColorNormal)
             var start = ssb.length
             // bodyText must be at least MAX_CHARS_BODY long. BodyChangedHandler schedules this only
             // above it.
@@ -28,8 +28,7 @@ class TruncateBodyAction(private val handler: BodyChangedHandler, private val bo
             ssb.setSpan(fcsNormal, start, ssb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             // Overflowing text in red underline
             val underSpan = UnderlineSpan()
-            start = ssb.length
-            val fcsRed = ForegroundColorSpan(this@TruncateBodyAction.handler.fragment.textColorError)
+            val fcsRed = ForegroundColorSpan(this@HighlightBodyOverflowAction.handler.fragment.textColorError)
             start = ssb.length
             ssb.append(bodyText.substring(MAX_CHARS_BODY, bodyText.length))
             ssb.setSpan(fcsRed, start, ssb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
