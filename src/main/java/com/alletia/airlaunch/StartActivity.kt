@@ -1,7 +1,5 @@
 package com.alletia.airlaunch
 
-import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -21,6 +19,7 @@ import com.alletia.skotlinextensions.getString
 import com.alletia.skotlinextensions.setOnEditorAction
 import com.alletia.skotlinextensions.setString
 import com.alletia.skotlinextensions.setVisibilities
+import com.alletia.skotlinextensions.startActivity
 
 class StartActivity : SFragmentActivity() {
 
@@ -81,23 +80,10 @@ class StartActivity : SFragmentActivity() {
                 if (ALApp.apps.size == 1) {
                     ALApp.token = ALApp.apps[0].token
                     ALApp.selectedApp = ALApp.apps[0]
-                    val intent = Intent(this, MainActivity::class.java)
-                    intent.clearTask()
-                    // Request code -1: no result is expected
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        startActivityForResult(intent, -1, null)
-                    } else {
-                        startActivityForResult(intent, -1)
-                    }
+                    startActivity<MainActivity> { clearTask() }
                     overridePendingTransition(R.anim.fragment_enter, R.anim.fragment_exit)
                 } else {
-                    val intent = Intent(this, AppsActivity::class.java)
-                    intent.clearTask()
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        startActivityForResult(intent, -1, null)
-                    } else {
-                        startActivityForResult(intent, -1)
-                    }
+                    startActivity<AppsActivity> { clearTask() }
                     overridePendingTransition(R.anim.fragment_enter, R.anim.fragment_exit)
                 }
             } else {
