@@ -35,14 +35,14 @@ fun ImageView.loadUrl(url: String?, onDone: ((Boolean) -> Unit)? = null) {
         url?.let {
             dlog("Loading url $url","ImageExtensions")
             Glide.with(this).load(url).addListener(object: RequestListener<Drawable> {
-                override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
-                    p0?.let { elog(it,"ImageExtensions") }
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    e?.let { elog(it,"ImageExtensions") }
                     onDone?.invoke(false)
                     // Returning false lets Glide go on with its own failure handling for the view.
                     // Returning true would mark the failure as handled by this listener.
                     return false
                 }
-                override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     dlog("Loaded $url","ImageExtensions")
                     onDone?.invoke(true)
                     // Returning false lets Glide set the drawable into the view. Returning true
@@ -75,12 +75,12 @@ fun ImageView.loadFileRoundedCorners(file: File, radiusDp: Int, onDone: ((Boolea
             .centerCrop()
             .transform(MultiTransformation(CenterCrop(),RoundedCorners(context.dpToPx(radiusDp))))
             .addListener(object: RequestListener<Drawable> {
-                override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
-                    p0?.let { elog(it,"ImageExtensions") }
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    e?.let { elog(it,"ImageExtensions") }
                     onDone?.invoke(false)
                     return false
                 }
-                override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     dlog("Loaded $file","ImageExtensions")
                     onDone?.invoke(true)
                     return false
@@ -108,12 +108,12 @@ fun ImageView.loadUrlRoundedCorners(url: String, radiusDp: Int = 8, onDone: ((Bo
             .centerCrop()
             .transform(MultiTransformation(CenterCrop(),RoundedCorners(context.dpToPx(radiusDp))))
             .addListener(object: RequestListener<Drawable> {
-                override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
-                    p0?.let { elog(it,"ImageExtensions") }
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    e?.let { elog(it,"ImageExtensions") }
                     onDone?.invoke(false)
                     return false
                 }
-                override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     dlog("Loaded $url","ImageExtensions")
                     onDone?.invoke(true)
                     return false
@@ -139,12 +139,12 @@ fun ImageView.loadUrlCircular(url: String, onDone: ((Boolean) -> Unit)? = null) 
             .centerCrop()
             .transform(MultiTransformation(CenterCrop(),CircleCrop()))
             .addListener(object: RequestListener<Drawable> {
-                override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
-                    p0?.let { elog(it,"ImageExtensions") }
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    e?.let { elog(it,"ImageExtensions") }
                     onDone?.invoke(false)
                     return false
                 }
-                override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     dlog("Loaded $url","ImageExtensions")
                     onDone?.invoke(true)
                     return false
@@ -170,12 +170,12 @@ fun ImageView.loadUrl(url: String, placeholder: Int, onDone: ((Boolean) -> Unit)
             .load(url)
             .placeholder(placeholder)
             .addListener(object: RequestListener<Drawable> {
-                override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
-                    p0?.let { elog(it,"ImageExtensions") }
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    e?.let { elog(it,"ImageExtensions") }
                     onDone?.invoke(false)
                     return false
                 }
-                override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     dlog("Loaded $url","ImageExtensions")
                     onDone?.invoke(true)
                     return false
