@@ -54,7 +54,7 @@ internal class AppAdapter(private val items: List<App>, private val listener: Ap
             b.logo.loadUrlCircular(item.urlImage)
             b.appName.text = item.title
             b.card.setOnClickListener {
-                // Clears callbacks queued from any row, so of several taps within 160 units only
+                // Clears callbacks queued from any row, so of several taps within 160 ms only
                 // the last row's click reaches the listener.
                 handler.removeCallbacksAndMessages(null)
                 handler.delayed(160) {

@@ -96,7 +96,7 @@ class NotificationListFragment : SFragment(), NotificationAdapter.NotificationLi
                     cancelNotification(item.nid, { status, msg ->
                         if (status) {
                             ALApp.clearNotifications()
-                            this@NotificationListFragment.getData()
+                            getData()
                         } else {
                             // On failure getData() is not called, so the spinner started above
                             // must be stopped here; on success getData() stops it when the reload

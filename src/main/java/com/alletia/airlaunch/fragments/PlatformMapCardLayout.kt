@@ -8,12 +8,12 @@ internal class PlatformMapCardLayout(val delayed: ShowPlatformMapDelayed) : (Con
 
     override fun invoke(constraints: ConstraintSet) {
 
-        val v = delayed.callback.picker.fragment
+        val fragment = delayed.callback.picker.fragment
 
         // Clearing the top undoes the hidden layout so the card can rest 16 dp above the parent's
         // bottom.
         constraints.clear(R.id.mapPickerCard, ConstraintSet.TOP)
-        constraints.connect(R.id.mapPickerCard, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, SFragmentActivity.dpToPx(v.mContext, 16))
+        constraints.connect(R.id.mapPickerCard, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, SFragmentActivity.dpToPx(fragment.mContext, 16))
 
     }
 }
